@@ -3,8 +3,7 @@ package me.LandaRex.BetterInvibility.general;
 import java.util.List;
 
 import me.LandaRex.BetterInvibility.ConfigFile;
-import me.LandaRex.BetterInvibility.Main;
-import me.LandaRex.BetterInvibility.general.PotionEffects.PotionEffects;
+import me.LandaRex.BetterInvisibility.a.Main;
 
 import org.bukkit.entity.Creature;
 import org.bukkit.entity.Entity;
@@ -18,14 +17,14 @@ import org.bukkit.potion.PotionEffectType;
 public final class TargetEvent implements Listener {
 
     private Main pl = (Main) Main.getPlugin(Main.class);
-    private ConfigFile config = pl.config;
+    private ConfigFile config = Main.getCfg();
 
     private List<String> disabledWorlds;
 
-    public static PotionEffects potionEffect;
+    public static InvisiblePotion potionEffect;
 
     public TargetEvent() {
-        potionEffect = pl.versionComp.getPotionVersion();
+        potionEffect = new InvisiblePotion();
     }
 
     /**
@@ -38,7 +37,7 @@ public final class TargetEvent implements Listener {
         if (!(entity instanceof Creature))
             return;
 
-        disabledWorlds = config.getListString("DisabledWorlds");
+        disabledWorlds = config.getList_String("DisabledWorlds");
 
         if (disabledWorlds.contains(entity.getWorld().getName())) {
             return;
@@ -48,7 +47,7 @@ public final class TargetEvent implements Listener {
         // ones. "(Name)" entries match the entity name, with & turned into §, and stop at the
         // first hit.
         int seeTier = config.getInt("MobTarget.DefaultBlindTier");
-        List<String> mobs = config.getNodeList("MobTarget.MobsThatSeeInvisible");
+        List<String> mobs = config.getList_Node("MobTarget.MobsThatSeeInvisible");
         for (String mob : mobs) {
             if (!mob.contains("(Name)")) {
                 String entityType = entity.getType().toString();
@@ -97,14 +96,14 @@ public final class TargetEvent implements Listener {
         
         Creature entity = (Creature) pEntity;
 
-        disabledWorlds = config.getListString("DisabledWorlds");
+        disabledWorlds = config.getList_String("DisabledWorlds");
 
         if (disabledWorlds.contains(entity.getWorld().getName())) {
             return false;
         }
 
         int seeTier = config.getInt("MobTarget.DefaultBlindTier");
-        List<String> mobs = config.getNodeList("MobTarget.MobsThatSeeInvisible");
+        List<String> mobs = config.getList_Node("MobTarget.MobsThatSeeInvisible");
         for (String mob : mobs) {
             if (!mob.contains("(Name)")) {
                 String entityType = entity.getType().toString();

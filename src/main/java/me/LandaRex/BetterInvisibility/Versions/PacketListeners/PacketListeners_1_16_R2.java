@@ -6,7 +6,11 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.ChannelPromise;
 
+import com.mojang.datafixers.util.Pair;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.server.v1_16_R2.EnumItemSlot;
 import net.minecraft.server.v1_16_R2.PacketPlayOutEntityEquipment;
@@ -67,15 +71,15 @@ public class PacketListeners_1_16_R2 implements PacketListener {
 					// Reflection or lookup failures are swallowed and the original packet is sent.
 					try {
 						PacketPlayOutEntityEquipment packedEquip = (PacketPlayOutEntityEquipment) packet;
-						// "a" is read as the entity id, "b" as the slot; "c" is replaced below.
+						// "a" is read as the entity id, "b" as the list of slot and item pairs,
+						// which is replaced below.
 						Field entityIdField = packedEquip.getClass().getDeclaredField("a");
 						entityIdField.setAccessible(true);
 						int eID = (int) entityIdField.get(packedEquip);
 						entityIdField.setAccessible(false);
 						Field slotField = packedEquip.getClass().getDeclaredField("b");
 						slotField.setAccessible(true);
-						EnumItemSlot slot = (EnumItemSlot) slotField.get(packedEquip);
-						slotField.setAccessible(false);
+						List<Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>> slots = (List<Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>>) slotField.get(packedEquip);
 						for (Entity e : player.getWorld().getEntities()) {
 							if (!(e instanceof LivingEntity)) {
 								continue;
@@ -86,35 +90,37 @@ public class PacketListeners_1_16_R2 implements PacketListener {
 							if (e.getEntityId() == eID && entity.hasPotionEffect(PotionEffectType.INVISIBILITY)
 									&& e.getEntityId() != player.getEntityId()) {
 								try {
-									ItemStack item = null;
-									// True for this slot name means the slot is sent as air; false
-									// restores the entity's real item.
-									if (!PacketListener.sendNewPackage(slot.name())) {
-										if (slot.equals(EnumItemSlot.HEAD)) {
-											item = entity.getEquipment().getHelmet();
-										} else if (slot.equals(EnumItemSlot.CHEST)) {
-											item = entity.getEquipment().getChestplate();
-										} else if (slot.equals(EnumItemSlot.LEGS)) {
-											item = entity.getEquipment().getLeggings();
-										} else if (slot.equals(EnumItemSlot.FEET)) {
-											item = entity.getEquipment().getBoots();
-										} else if (slot.equals(EnumItemSlot.MAINHAND)) {
-											item = entity.getEquipment().getItemInMainHand();
-										} else if (slot.equals(EnumItemSlot.OFFHAND)) {
-											item = entity.getEquipment().getItemInOffHand();
+									List<Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>> newSlots = new ArrayList<Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>>();
+									for (Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack> pair : slots) {
+										EnumItemSlot slot = pair.getFirst();
+										ItemStack item = null;
+										// True for this slot name means the slot is sent as air; false
+										// restores the entity's real item.
+										if (!PacketListener.sendNewPackage(slot.name())) {
+											if (slot.equals(EnumItemSlot.HEAD)) {
+												item = entity.getEquipment().getHelmet();
+											} else if (slot.equals(EnumItemSlot.CHEST)) {
+												item = entity.getEquipment().getChestplate();
+											} else if (slot.equals(EnumItemSlot.LEGS)) {
+												item = entity.getEquipment().getLeggings();
+											} else if (slot.equals(EnumItemSlot.FEET)) {
+												item = entity.getEquipment().getBoots();
+											} else if (slot.equals(EnumItemSlot.MAINHAND)) {
+												item = entity.getEquipment().getItemInMainHand();
+											} else if (slot.equals(EnumItemSlot.OFFHAND)) {
+												item = entity.getEquipment().getItemInOffHand();
+											}
+										} else {
+											item = new ItemStack(Material.AIR);
 										}
-									} else {
-										item = new ItemStack(Material.AIR);
+										newSlots.add(new Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>(slot, CraftItemStack.asNMSCopy(item)));
 									}
-									net.minecraft.server.v1_16_R2.ItemStack cItem = CraftItemStack.asNMSCopy(item);
-									Field itemField = packedEquip.getClass().getDeclaredField("c");
-									itemField.setAccessible(true);
-									itemField.set(packedEquip, cItem);
-									entityIdField.setAccessible(false);
+									slotField.set(packedEquip, newSlots);
 								} catch (Exception err) {
 								}
 							}
 						}
+						slotField.setAccessible(false);
 					} catch (Exception e) {
 					}
 				}

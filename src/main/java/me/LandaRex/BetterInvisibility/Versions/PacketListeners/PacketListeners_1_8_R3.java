@@ -87,19 +87,19 @@ public class PacketListeners_1_8_R3 implements PacketListener {
 							        // The slot number selects the config entry. When that entry is
 							        // enabled, the slot is sent as air.
 							        if(!SlotConfigs.getSlot(slot).isEnabled()) {
-									// Slot numbers map as 0 hand, then 1 to 4 for helmet,
-									// chestplate, leggings and boots. Any other value leaves item
+									// Slot numbers map as 0 hand, then 1 to 4 for boots,
+									// leggings, chestplate and helmet. Any other value leaves item
 									// null.
 									if(slot == 0) {
 			                                                item = entity.getEquipment().getItemInHand();
 									} else if(slot == 1) {
-								                 item = entity.getEquipment().getHelmet();
-										         } else if(slot == 2) {
-								                 item = entity.getEquipment().getChestplate();
-								         } else if(slot == 3) {
-								                 item = entity.getEquipment().getLeggings();
-								         } else if(slot == 4) {
 								                 item = entity.getEquipment().getBoots();
+										         } else if(slot == 2) {
+								                 item = entity.getEquipment().getLeggings();
+								         } else if(slot == 3) {
+								                 item = entity.getEquipment().getChestplate();
+								         } else if(slot == 4) {
+								                 item = entity.getEquipment().getHelmet();
 								         }
 			                                        } else {
 			                                        	item = new ItemStack(Material.AIR);

@@ -4,10 +4,10 @@ import me.LandaRex.BetterInvisibility.a.Main;
 
 public enum SlotConfigs {
 	
-	HEAD("helmet", 1),
-	CHEST("chestplate", 2),
-	LEGS("leggings", 3),
-	FEET("boots", 4),
+	HEAD("helmet", 4),
+	CHEST("chestplate", 3),
+	LEGS("leggings", 2),
+	FEET("boots", 1),
 	MAINHAND("mainhand", 0),
 	OFFHAND("offhand", 5) ;
 	

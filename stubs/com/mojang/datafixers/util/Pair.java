@@ -1,0 +1,23 @@
+// Stand-in for Mojang's pair (datafixerupper), which no registry serves: two values.
+package com.mojang.datafixers.util;
+
+public class Pair<F, S> {
+
+	private final F first;
+	private final S second;
+
+	public Pair(F first, S second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public F getFirst() {
+		return first;
+	}
+
+	@Override
+	public String toString() {
+		return first + "=" + second;
+	}
+
+}

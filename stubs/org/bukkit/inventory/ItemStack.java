@@ -1,0 +1,18 @@
+// Stand-in for an item stack of the Minecraft server (Bukkit API): its kind.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+
+	private final Material type;
+
+	public ItemStack(Material type) {
+		this.type = type;
+	}
+
+	public Material getType() {
+		return type;
+	}
+
+}
