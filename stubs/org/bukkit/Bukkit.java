@@ -7,6 +7,7 @@ import java.util.List;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 
@@ -32,6 +33,14 @@ public final class Bukkit {
 
 	public static PluginManager getPluginManager() {
 		return server.getPluginManager();
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return server.getScheduler();
+	}
+
+	public static boolean isPrimaryThread() {
+		return server.isPrimaryThread();
 	}
 
 	public static List<World> getWorlds() {

@@ -13,6 +13,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 
@@ -21,6 +22,8 @@ public class Server {
 	private final List<Task> tasks = new ArrayList<Task>();
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final ConsoleCommandSender console = new ConsoleCommandSender();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final Thread primaryThread = Thread.currentThread();
 	private long currentTick;
 
 	/**
@@ -61,8 +64,8 @@ public class Server {
 	}
 
 	/**
-	 * Host side: runs this many ticks. Each runs the tasks that are due (asynchronous ones too),
-	 * then the players' network tasks.
+	 * Host side: runs this many ticks. Each runs the tasks that are due, then the players' network
+	 * tasks.
 	 */
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) {
@@ -99,6 +102,17 @@ public class Server {
 
 	public Collection<Player> getOnlinePlayers() {
 		return new ArrayList<Player>(players);
+	}
+
+	/**
+	 * True on the thread that started the server, the one that runs its ticks.
+	 */
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == primaryThread;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
 	}
 
 	public PluginManager getPluginManager() {

@@ -25,11 +25,22 @@ public class LivingEntity extends Entity {
 	}
 
 	public Collection<PotionEffect> getActivePotionEffects() {
-		return new ArrayList<PotionEffect>(effects.values());
+		Collection<PotionEffect> active = new ArrayList<PotionEffect>();
+		for (PotionEffect effect : effects.values()) {
+			active.add(reported(effect));
+		}
+		return active;
 	}
 
 	public PotionEffect getPotionEffect(PotionEffectType type) {
-		return effects.get(type);
+		return effects.containsKey(type) ? reported(effects.get(type)) : null;
+	}
+
+	/**
+	 * An effect as the server reports it: a copy whose type is the server's own instance.
+	 */
+	private static PotionEffect reported(PotionEffect effect) {
+		return new PotionEffect(effect.getType().registered(), effect.getDuration(), effect.getAmplifier(), effect.isAmbient(), effect.hasParticles());
 	}
 
 	public boolean addPotionEffect(PotionEffect effect) {

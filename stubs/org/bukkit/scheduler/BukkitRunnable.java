@@ -9,10 +9,7 @@ public abstract class BukkitRunnable implements Runnable {
 		plugin.getServer().schedule(plugin, this, delay, 0);
 	}
 
-	/**
-	 * Runs on the server's ticks too.
-	 */
-	public void runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+	public void runTaskTimer(Plugin plugin, long delay, long period) {
 		plugin.getServer().schedule(plugin, this, delay, period);
 	}
 

@@ -27,7 +27,7 @@ public final class InvisiblePotion implements Listener{
     public int getpotionEffectAmplifier(LivingEntity entity, PotionEffectType type) {
         try {
             for (final PotionEffect effect : entity.getActivePotionEffects()) {
-                if (effect.getType() != type) {
+                if (!effect.getType().equals(type)) {
                     continue;
                 }
                 return effect.getAmplifier();

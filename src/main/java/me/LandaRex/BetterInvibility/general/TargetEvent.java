@@ -56,7 +56,7 @@ public final class TargetEvent implements Listener {
                 }
             } else {
                 String entityName = entity.getName();
-                String mobName = mob.replace("(Name)", "").replace("&", "§").replace("(Name) ", "");
+                String mobName = mob.replace("(Name) ", "").replace("&", "§").replace("(Name)", "");
                 if (entityName.equalsIgnoreCase(mobName)) {
                     seeTier = config.getInt("MobTarget.MobsThatSeeInvisible." + mob);
                     break;
@@ -112,7 +112,7 @@ public final class TargetEvent implements Listener {
                 }
             } else {
                 String entityName = entity.getName();
-                String mobName = mob.replace("(Name)", "").replace("&", "§").replace("(Name) ", "");
+                String mobName = mob.replace("(Name) ", "").replace("&", "§").replace("(Name)", "");
                 if (entityName.equalsIgnoreCase(mobName)) {
                     seeTier = config.getInt("MobTarget.MobsThatSeeInvisible." + mob);
                     break;

@@ -59,7 +59,7 @@ public class InvisibilityChecker {
 			public void run() {
 				loopEntities(world);
 			}
-		}.runTaskTimerAsynchronously(plugin, 0, Main.getCfg().getInt("CheckInvisiblesTime") * 20);
+		}.runTaskTimer(plugin, 0, Main.getCfg().getInt("CheckInvisiblesTime") * 20);
 	}
 	
 	private void loopEntities(World world) {

@@ -26,7 +26,7 @@ public class PotionChecker {
     public static int getpotionEffectAmplifier(LivingEntity entity, PotionEffectType effectType) {
         try {
             for (PotionEffect effect : entity.getActivePotionEffects()) {
-                if (effect.getType() == effectType) {
+                if (effect.getType().equals(effectType)) {
                     return effect.getAmplifier();
                 }
             }

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import me.LandaRex.BetterInvibility.general.InvisiblePotion;
 import me.LandaRex.BetterInvisibility.PluginHost;
 
 import org.bukkit.entity.EntityType;
@@ -77,6 +78,17 @@ class InvisibilityCheckerTest {
 	}
 
 	@Test
+	void noHiddenPartSendsNoPacketOf1_16() throws Exception {
+		PluginHost host = PluginHost.started(plugins, "v1_16_R2", "helmet: true", "helmet: false", "chestplate: true", "chestplate: false",
+				"leggings: true", "leggings: false", "boots: true", "boots: false", "mainhand: true", "mainhand: false", "offhand: true", "offhand: false");
+		drink(host.join("Alex"), 1);
+		Player steve = host.join("Steve");
+		host.scan();
+
+		assertTrue(received(steve).isEmpty());
+	}
+
+	@Test
 	void forPlayersOffHidesOnlyTheArmourOfMobs() throws Exception {
 		PluginHost host = PluginHost.started(plugins, "v1_10_R1", "ForPlayers: true", "ForPlayers: false");
 		Monster zombie = drink(new Monster(host.world, EntityType.ZOMBIE, "Zombie"), 1);
@@ -113,6 +125,7 @@ class InvisibilityCheckerTest {
 
 		PotionEffect effect = alex.getPotionEffect(PotionEffectType.INVISIBILITY);
 		assertEquals(Arrays.asList(3600, 1, true, false), Arrays.asList(effect.getDuration(), effect.getAmplifier(), effect.isAmbient(), effect.hasParticles()));
+		assertEquals(1, new InvisiblePotion().getpotionEffectAmplifier(alex, PotionEffectType.INVISIBILITY));
 
 		PluginHost kept = PluginHost.started(plugins.resolve("kept"), "v1_16_R2", "HideParticles: true", "HideParticles: false");
 		Player steve = drink(kept.join("Steve"), 1);

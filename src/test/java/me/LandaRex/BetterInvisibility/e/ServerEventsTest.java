@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import me.LandaRex.BetterInvibility.general.TargetEvent;
 import me.LandaRex.BetterInvisibility.PluginHost;
 import me.LandaRex.BetterInvisibility.a.Main;
 
@@ -47,6 +48,11 @@ class ServerEventsTest {
 		assertFalse(cancelled(host, zombie, drink(host.join("Alex"), 1)));
 		assertTrue(cancelled(host, zombie, drink(host.join("Steve"), 2)));
 		assertFalse(cancelled(host, guard, drink(host.join("Herobrine"), 9)));
+
+		// The other version's handler of the same event reads the name entries alike
+		EntityTargetEvent event = new EntityTargetEvent(guard, drink(host.join("Notch"), 9));
+		new TargetEvent().entityTarget(event);
+		assertFalse(event.isCancelled());
 	}
 
 	@Test

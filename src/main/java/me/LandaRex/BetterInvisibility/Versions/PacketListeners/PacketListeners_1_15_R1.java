@@ -35,8 +35,8 @@ public class PacketListeners_1_15_R1 implements PacketListener {
 	@Override
 	public void removePlayer(Player player) {
 		Channel channel = ((CraftPlayer) player).getHandle().playerConnection.networkManager.channel;
-		// Removal runs as a task on the channel's own event loop, the thread that also calls
-		// write, so it never runs at the same time as a write on this channel.
+		// Removal runs as a task on the channel's own event loop, the thread that also writes
+		// to it, so it never runs at the same time as a write on this channel.
 		channel.eventLoop().submit(() -> {
 			channel.pipeline().remove(player.getName());
 			// Returning null makes this a Callable. Failures inside it, such as a handler that is
@@ -62,6 +62,8 @@ public class PacketListeners_1_15_R1 implements PacketListener {
 			@Override
 			public void write(ChannelHandlerContext channelHandlerContext, Object packet,
 					ChannelPromise channelPromise) throws Exception {
+				if (packet instanceof PacketPlayOutEntityEquipment && PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise))
+					return;
 				// Rewrite equipment packets of invisible entities before they reach this player
 				if (packet instanceof PacketPlayOutEntityEquipment) {
 					// Any reflection or lookup failure is swallowed and the packet goes out

@@ -34,8 +34,8 @@ public class PacketListeners_1_8_R3 implements PacketListener {
 	@Override
 	public void removePlayer(Player player) {
 		Channel channel = ((CraftPlayer) player).getHandle().playerConnection.networkManager.channel;
-		// Runs on the channel's event loop, the thread that calls write, so removal never overlaps
-		// a write.
+		// Runs on the channel's event loop, the thread that writes to the channel, so removal never
+		// overlaps a write.
 		channel.eventLoop().submit(() -> {
 			channel.pipeline().remove(player.getName());
 			// Returning null makes this a Callable, so a failed removal lands in the future, not
@@ -60,6 +60,8 @@ public class PacketListeners_1_8_R3 implements PacketListener {
 			@Override
 			public void write(ChannelHandlerContext channelHandlerContext, Object packet,
 					ChannelPromise channelPromise) throws Exception {
+				if (packet instanceof PacketPlayOutEntityEquipment && PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise))
+					return;
 				// Rewrite equipment packets of invisible entities before they reach this player
 				if (packet instanceof PacketPlayOutEntityEquipment) {
 					// Reflection or lookup failures are swallowed and the original packet is sent.

@@ -35,7 +35,7 @@ public class PacketListeners_1_9_R2 implements PacketListener {
 	@Override
 	public void removePlayer(Player player) {
 		Channel channel = ((CraftPlayer) player).getHandle().playerConnection.networkManager.channel;
-		// Removal runs as a task on the channel's event loop, the thread that also calls write, so
+		// Removal runs as a task on the channel's event loop, the thread that also writes to it, so
 		// it never runs at the same time as a write on this channel.
 		channel.eventLoop().submit(() -> {
 			channel.pipeline().remove(player.getName());
@@ -62,6 +62,8 @@ public class PacketListeners_1_9_R2 implements PacketListener {
 			@Override
 			public void write(ChannelHandlerContext channelHandlerContext, Object packet,
 					ChannelPromise channelPromise) throws Exception {
+				if (packet instanceof PacketPlayOutEntityEquipment && PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise))
+					return;
 				// Rewrite equipment packets of invisible entities before they reach this player
 				if (packet instanceof PacketPlayOutEntityEquipment) {
 					// Any reflection or lookup failure is swallowed and the packet goes out

@@ -40,13 +40,14 @@ public class InvisibleArmor_1_16_R2 implements InvisibleArmor {
 		List<Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>> equipmentList = new ArrayList<Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>>();
 		
 		// Only slots whose config key is true are added, and the config is read once per call.
-		// When no key is true, the packet is still built and sent with an empty list.
+		// When no key is true, no packet is sent: clients can't read one with an empty list.
 		if(Main.getCfg().getBoolean("HideArmor.HideParts.mainhand")) equipmentList.add(new Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>(EnumItemSlot.MAINHAND, citem));
 		if(Main.getCfg().getBoolean("HideArmor.HideParts.offhand")) equipmentList.add(new Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>(EnumItemSlot.OFFHAND, citem));
 		if(Main.getCfg().getBoolean("HideArmor.HideParts.helmet")) equipmentList.add(new Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>(EnumItemSlot.HEAD, citem));
 		if(Main.getCfg().getBoolean("HideArmor.HideParts.chestplate")) equipmentList.add(new Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>(EnumItemSlot.CHEST, citem));
 		if(Main.getCfg().getBoolean("HideArmor.HideParts.leggings")) equipmentList.add(new Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>(EnumItemSlot.LEGS, citem));
 		if(Main.getCfg().getBoolean("HideArmor.HideParts.boots")) equipmentList.add(new Pair<EnumItemSlot, net.minecraft.server.v1_16_R2.ItemStack>(EnumItemSlot.FEET, citem));
+		if(equipmentList.isEmpty()) return;
 		
 		PacketPlayOutEntityEquipment entityEquipment = new PacketPlayOutEntityEquipment(e.getEntityId(), equipmentList);
 		

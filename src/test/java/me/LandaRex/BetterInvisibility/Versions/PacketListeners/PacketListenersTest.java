@@ -4,6 +4,7 @@ import static me.LandaRex.BetterInvisibility.PluginHost.drink;
 import static me.LandaRex.BetterInvisibility.PluginHost.received;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -43,6 +44,20 @@ class PacketListenersTest {
 		assertFalse(PluginHost.handlers(steve).contains("Steve"));
 		steve.sendEquipment(alex);
 		assertEquals(id + "HEAD=DIAMOND_HELMET", received(steve).get(5));
+	}
+
+	@Test
+	void aPacketWrittenOnTheNetworkThreadIsRewrittenOnTheMainThread() throws Exception {
+		PluginHost host = PluginHost.started(plugins, "v1_13_R2", BOOTS_SHOWN);
+		Player alex = drink(host.join("Alex"), 1);
+		Player steve = host.join("Steve");
+		Thread network = new Thread(() -> steve.sendEquipment(alex));
+		network.start();
+		network.join();
+
+		assertTrue(received(steve).isEmpty());
+		host.server.tick(1);
+		assertEquals("entity " + alex.getEntityId() + " FEET=DIAMOND_BOOTS", received(steve).get(2));
 	}
 
 	@Test
