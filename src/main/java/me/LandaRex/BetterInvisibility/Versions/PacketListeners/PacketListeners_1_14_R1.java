@@ -60,9 +60,8 @@ public class PacketListeners_1_14_R1 implements PacketListener {
 			@Override
 			public void write(ChannelHandlerContext channelHandlerContext, Object packet,
 					ChannelPromise channelPromise) throws Exception {
-				if (packet instanceof PacketPlayOutEntityEquipment && PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise))
-					return;
 				if (packet instanceof PacketPlayOutEntityEquipment) {
+					if (PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise)) return;
 					try {
 						PacketPlayOutEntityEquipment packedEquip = (PacketPlayOutEntityEquipment) packet;
 						// Read the entity id and slot from the packet's private fields

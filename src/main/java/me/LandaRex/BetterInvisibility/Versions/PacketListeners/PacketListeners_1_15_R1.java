@@ -62,10 +62,9 @@ public class PacketListeners_1_15_R1 implements PacketListener {
 			@Override
 			public void write(ChannelHandlerContext channelHandlerContext, Object packet,
 					ChannelPromise channelPromise) throws Exception {
-				if (packet instanceof PacketPlayOutEntityEquipment && PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise))
-					return;
 				// Rewrite equipment packets of invisible entities before they reach this player
 				if (packet instanceof PacketPlayOutEntityEquipment) {
+					if (PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise)) return;
 					// Any reflection or lookup failure is swallowed and the packet goes out
 					// unchanged.
 					try {

@@ -66,10 +66,9 @@ public class PacketListeners_1_16_R2 implements PacketListener {
 			@Override
 			public void write(ChannelHandlerContext channelHandlerContext, Object packet,
 					ChannelPromise channelPromise) throws Exception {
-				if (packet instanceof PacketPlayOutEntityEquipment && PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise))
-					return;
 				// Rewrite equipment packets of invisible entities before they reach this player
 				if (packet instanceof PacketPlayOutEntityEquipment) {
+					if (PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise)) return;
 					// Reflection or lookup failures are swallowed and the original packet is sent.
 					try {
 						PacketPlayOutEntityEquipment packedEquip = (PacketPlayOutEntityEquipment) packet;

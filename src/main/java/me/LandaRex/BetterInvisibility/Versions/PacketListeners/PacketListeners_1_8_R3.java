@@ -60,10 +60,9 @@ public class PacketListeners_1_8_R3 implements PacketListener {
 			@Override
 			public void write(ChannelHandlerContext channelHandlerContext, Object packet,
 					ChannelPromise channelPromise) throws Exception {
-				if (packet instanceof PacketPlayOutEntityEquipment && PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise))
-					return;
 				// Rewrite equipment packets of invisible entities before they reach this player
 				if (packet instanceof PacketPlayOutEntityEquipment) {
+					if (PacketListener.writeOnMainThread(this, channelHandlerContext, packet, channelPromise)) return;
 					// Reflection or lookup failures are swallowed and the original packet is sent.
 					try {
 						PacketPlayOutEntityEquipment packedEquip = (PacketPlayOutEntityEquipment) packet;
