@@ -13,12 +13,12 @@ import org.bukkit.potion.PotionEffectType;
  */
 public final class InvisiblePotion implements Listener{
 
-    public Collection<PotionEffect> getPotionEffect(LivingEntity Entity) {
-        return Entity.getActivePotionEffects();
+    public Collection<PotionEffect> getPotionEffect(LivingEntity entity) {
+        return entity.getActivePotionEffects();
     }
 
-    public boolean hasPotionEffect(LivingEntity Entity, PotionEffectType PotionEffectType) {
-        if (Entity.hasPotionEffect(PotionEffectType)) {
+    public boolean hasPotionEffect(LivingEntity entity, PotionEffectType type) {
+        if (entity.hasPotionEffect(type)) {
             return true;
         }
         return false;
