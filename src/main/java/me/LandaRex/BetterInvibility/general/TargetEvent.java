@@ -16,7 +16,7 @@ import org.bukkit.potion.PotionEffectType;
 
 public final class TargetEvent implements Listener {
 
-    private Main pl = (Main) Main.getPlugin(Main.class);
+    private Main pl = Main.getPlugin(Main.class);
     private ConfigFile config = Main.getCfg();
 
     private List<String> disabledWorlds;
