@@ -1,5 +1,7 @@
 package me.LandaRex.BetterInvisibility.b;
 
+import java.util.List;
+
 import me.LandaRex.BetterInvisibility.a.Main;
 
 import org.bukkit.Bukkit;
@@ -20,12 +22,12 @@ public class TargetChecker {
 		LivingEntity target = ((Creature) entity).getTarget();
 		
 		int potionTier = getDefaultTier();
-		Object getMobs = Main.getCfg().getList_Node("MobTarget.MobsThatSeeInvisible");
-		if (getMobs != null) {
+		List<String> mobs = Main.getCfg().getList_Node("MobTarget.MobsThatSeeInvisible");
+		if (mobs != null) {
 			// Each entry is a key under MobsThatSeeInvisible whose value is the tier. A matching
 			// name entry ends the search, but a matching type entry can still be overridden by a
 			// later entry.
-			for (String mob : Main.getCfg().getList_Node("MobTarget.MobsThatSeeInvisible")) {
+			for (String mob : mobs) {
 				if (mob.contains("(Name)")) {
 					String entityName = entity.getName();
 					// Strips the "(Name)" marker and turns & into § so the entry can be compared
@@ -81,11 +83,11 @@ public class TargetChecker {
 	 * Only a negative tier is made unreachable here, and 0 is returned unchanged.
 	 */
 	public static int getMobTier(Entity ent) {
-		Object getMobs = Main.getCfg().getList_Node("MobTarget.MobsThatSeeInvisible");
-		if (getMobs == null) return getDefaultTier();
+		List<String> mobs = Main.getCfg().getList_Node("MobTarget.MobsThatSeeInvisible");
+		if (mobs == null) return getDefaultTier();
 		
 		int potionTier = getDefaultTier();
-		for (String mob : Main.getCfg().getList_Node("MobTarget.MobsThatSeeInvisible")) {
+		for (String mob : mobs) {
 			if (mob.contains("(Name)") || mob.contains("(name)")) {
 				String entityName = ent.getName();
 				String mobName = mob.replace("&", "§").replace("(Name) ", "").replace("(name) ", "").replace("(Name)", "").replace("(name)", "");
