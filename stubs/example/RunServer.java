@@ -1,5 +1,5 @@
 // The example: plays the Minecraft server's part on the stand-in server, loads the plug-in from
-// plugin.yml and runs each of its jobs, printing what happens.
+// plugin.yml and plays a short session on it, printing what happens.
 // Arguments: the server version (default v1_16_R2) and the level of invisibility (default 1).
 package example;
 
